@@ -1,0 +1,13 @@
+package net.zenbebex.messaging.rabbitmq.client;
+
+import net.zenbebex.messaging.client.ProducerProperties;
+import net.zenbebex.messaging.rabbitmq.Component;
+
+public class DirectProducerProperties extends ProducerProperties implements Component {
+    public DirectProducerProperties(String name, String queueName) {
+        super(name);
+        // Same key as ROUTING_KEY. EXCHANGE_INFO stays unset, so the factory takes the
+        // routing-key-only path.
+        super.put("routingKey", queueName); // direct-to-queue msgs
+    }
+}
