@@ -11,9 +11,9 @@ final public class KafkaMessage implements Message {
 	private final ConsumerRecord<String, String> record;
 	
 	/**
-	 * Package-private, so instances are only built inside this package, from String-keyed records.
+	 * Public, so the consumer in the client package can wrap the String-keyed records it polls.
 	 */
-	KafkaMessage(ConsumerRecord<String, String> record) {
+	public KafkaMessage(ConsumerRecord<String, String> record) {
 		this.record = record;
 	}
 
