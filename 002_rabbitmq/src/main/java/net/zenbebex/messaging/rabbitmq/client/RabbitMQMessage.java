@@ -9,20 +9,22 @@ import net.zenbebex.messaging.Message;
 import net.zenbebex.messaging.rabbitmq.Component;
 
 /**
- * The body is kept both as bytes and as UTF-8 text. body() returns the stored array itself, not a
- * copy.
+ * The body is kept both as bytes and as UTF-8 text. bodyAsBytes() returns the stored array itself,
+ * not a copy.
  */
 public class RabbitMQMessage implements Message, Component {
     private final byte[] body;
     private final String bodyAsString;
     private String exchangeName = null;
     private String routingKey = null;
+    private String deliveryTag = null;
     private boolean isRedelivered = false;
 
     RabbitMQMessage(Envelope envelope, AMQP.BasicProperties props, byte[] body) {
         exchangeName = envelope.getExchange();
         routingKey = envelope.getRoutingKey();
         isRedelivered = envelope.isRedeliver();
+        deliveryTag = Long.toString(envelope.getDeliveryTag());
         this.body = body;
         // Bytes that are not valid UTF-8 are replaced, not rejected.
         bodyAsString = new String(this.body, StandardCharsets.UTF_8);
@@ -38,7 +40,7 @@ public class RabbitMQMessage implements Message, Component {
     }
 
     @Override
-    public String property(String name) {
+    public String header(String name) {
         // A null name throws NullPointerException from the string switch. Unknown names, including
         // DELIVERY_TAG, return null.
         switch (name) {
@@ -59,12 +61,35 @@ public class RabbitMQMessage implements Message, Component {
     }
 
     @Override
-    public String bodyAsString() {
+    public String body() {
         return bodyAsString;
     }
 
-    @Override
-    public byte[] body() {
+    public byte[] bodyAsBytes() {
         return body;
+    }
+
+    /**
+     * @return Delivery tag, {@code null} for an outgoing message.
+     */
+    @Override
+    public String id() {
+        return deliveryTag;
+    }
+
+    /**
+     * @return Exchange name, {@code null} for an outgoing message.
+     */
+    @Override
+    public String group() {
+        return exchangeName;
+    }
+
+    /**
+     * @return Routing key, {@code null} for an outgoing message.
+     */
+    @Override
+    public String title() {
+        return routingKey;
     }
 }
