@@ -46,6 +46,9 @@ abstract class Client implements Component {
             this.isConnectionOwner = true;
             this.channel = this.conn.createChannel();
         } catch (IOException | TimeoutException ex) {
+            if (null != conn) {
+                conn.abort();
+            }
             throw new RuntimeException(ex);
         }
     }
@@ -63,6 +66,12 @@ abstract class Client implements Component {
         this.name = name;
         this.conn = conn;
         this.connFactory = null;
+
+        try {
+            this.channel = this.conn.createChannel();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     /**

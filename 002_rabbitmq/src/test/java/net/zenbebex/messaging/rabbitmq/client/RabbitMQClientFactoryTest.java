@@ -174,4 +174,17 @@ class RabbitMQClientFactoryTest implements Component {
 
         assertThrows(IllegalArgumentException.class, () -> consumer(queue, new DirectExchangeInfo(), null));
     }
+
+    @Test
+    void clientOnASharedConnectionHasAChannelAndLeavesTheConnectionOpen() throws Exception {
+        ConnectionFactory connFactory = new ConnectionFactory();
+        connFactory.setUri(URI);
+        try (Connection conn = connFactory.newConnection()) {
+            Client client = new Client("shared", conn) {
+            };
+            assertTrue(client.channel().isOpen());
+            client.doClose();
+            assertTrue(conn.isOpen());
+        }
+    }
 }
