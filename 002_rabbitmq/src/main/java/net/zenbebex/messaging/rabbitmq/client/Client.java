@@ -1,5 +1,6 @@
 package net.zenbebex.messaging.rabbitmq.client;
 
+import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -86,12 +87,12 @@ abstract class Client implements Component {
             }
 
             switch (innerEx.getReason().protocolMethodId()) {
-                case 40: { // channel.close
+                case AMQImpl.Channel.Close.INDEX: {
                     AMQImpl.Channel.Close channelCloseCause = (AMQImpl.Channel.Close) innerEx.getReason();
                     switch (channelCloseCause.getReplyCode()) {
-                        // 406 is AMQP's precondition-failed code, sent for example when a queue or
-                        // exchange is redeclared with different properties.
-                        case 406: {
+                        // Sent for example when a queue or exchange is redeclared with different
+                        // properties.
+                        case AMQP.PRECONDITION_FAILED: {
                             return channelCloseCause.getReplyText();
                         }
                     }
@@ -122,9 +123,9 @@ abstract class Client implements Component {
         } catch (IOException ex) {
             // A precondition failure surfaces as IllegalArgumentException carrying the broker's
             // text. Other I/O errors are wrapped in RuntimeException.
-            Object o = tryToExtractShutdownCause(ex);
-            if (null != o) {
-                throw new IllegalArgumentException(o.toString());
+            Object replyText = tryToExtractShutdownCause(ex);
+            if (null != replyText) {
+                throw new IllegalArgumentException(replyText.toString());
             }
 
             throw new RuntimeException(ex);
@@ -144,9 +145,9 @@ abstract class Client implements Component {
             tmpChannel.exchangeDeclare(exchangeInfo.name(), exchangeInfo.bindingType(), exchangeInfo.isDurable(), false, null);
             LoggerFactory.getLogger(this.getClass()).info("'" + name + "' declared exchange " + exchangeInfo.toString() + " successfully");
         } catch (IOException ex) {
-            Object o = tryToExtractShutdownCause(ex);
-            if (null != o) {
-                throw new IllegalArgumentException(o.toString());
+            Object replyText = tryToExtractShutdownCause(ex);
+            if (null != replyText) {
+                throw new IllegalArgumentException(replyText.toString());
             }
 
             throw new RuntimeException(ex);
