@@ -6,8 +6,7 @@ import net.zenbebex.messaging.rabbitmq.Component;
 public class DirectProducerProperties extends ProducerProperties implements Component {
     public DirectProducerProperties(String name, String queueName) {
         super(name);
-        // Same key as ROUTING_KEY. EXCHANGE_INFO stays unset, so the factory takes the
-        // routing-key-only path.
-        super.put("routingKey", queueName); // direct-to-queue msgs
+        // EXCHANGE_INFO stays unset, so the factory takes the routing-key-only path.
+        super.put(ROUTING_KEY, queueName); // direct-to-queue msgs
     }
 }

@@ -16,8 +16,7 @@ public class FanoutProducerProperties extends ProducerProperties implements Comp
             throw new IllegalArgumentException("Wrong exchange type: " + exchangeInfo.bindingType() + ". The 'fanout' type required.");
         }
 
-        // These keys match EXCHANGE_INFO and ROUTING_KEY, which the factory reads.
-        super.put("exchangeInfo", exchangeInfo);
-        super.put("routingKey", ""); // empty routing key
+        super.put(EXCHANGE_INFO, exchangeInfo);
+        super.put(ROUTING_KEY, ""); // empty routing key
     }
 }
