@@ -31,14 +31,12 @@ public class RabbitMQClientFactory implements ClientFactory, Component {
      * the key and algorithm exceptions come from. All of these are rethrown unchecked.
      */
     public RabbitMQClientFactory(String uri) {
-        ConnectionFactory tmp = new ConnectionFactory();
+        connFactory = new ConnectionFactory();
         try {
-            tmp.setUri(uri);
+            connFactory.setUri(uri);
         } catch (URISyntaxException | NoSuchAlgorithmException | KeyManagementException ex) {
             throw new RuntimeException(ex);
         }
-
-        connFactory = tmp;
     }
 
     @Override
