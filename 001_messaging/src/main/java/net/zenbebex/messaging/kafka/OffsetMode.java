@@ -22,16 +22,16 @@ public enum OffsetMode {
 	 * Holds the exact lowercase value written to auto.offset.reset; the constant's name itself is
 	 * never used.
 	 */
-	private final String v;
+	private final String value;
 	
-	OffsetMode(String v) {
-		this.v = v;
+	OffsetMode(String value) {
+		this.value = value;
 	}
 	
 	/**
 	 * @return Kafka configuration parameter value.
 	 */
 	public String asString() {
-		return v;
+		return value;
 	}
 }

@@ -5,8 +5,8 @@ public enum OffsetResetMode {
 
     private final String value;
 
-    OffsetResetMode(final String offsetResetMode) {
-        value = offsetResetMode;
+    OffsetResetMode(final String value) {
+        this.value = value;
     }
 
     /**
